@@ -42,10 +42,10 @@ class InvertedActivity : BaseActivity() {
             showLoading()
             val dirs = App.getContext().videoDir
             val time = FileUtils.getTimeName()
-            // The extension is taken from the first "." in the path. For example, "/sdcard/a.mp4"
+            // The extension is taken from the last "." in the path. For example, "/sdcard/a.mp4"
             // gives ".mp4", so the output keeps the input's container. The path must contain a
-            // ".": otherwise indexOf returns -1 and substring throws.
-            val endStr = videoPath.substring(videoPath.indexOf(".", 0, false))
+            // ".": otherwise lastIndexOf returns -1 and substring throws.
+            val endStr = videoPath.substring(videoPath.lastIndexOf("."))
             val outputPath = "$dirs/video_$time$endStr"
             // By default both tracks are reversed. -preset superfast trades file size for encoding
             // speed.

@@ -1,0 +1,29 @@
+package com.dalnoto.second.clip
+
+import android.app.Application
+import android.os.Environment
+import java.io.File
+
+class App : Application() {
+
+    companion object {
+        private lateinit var instance: App
+
+        fun getContext(): App = instance
+    }
+
+    // Finished files go to the shared storage, where ffmpeg can write and the user can find them.
+    val audioDir: String by lazy { makeDir("audio") }
+    val videoDir: String by lazy { makeDir("video") }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    private fun makeDir(name: String): String {
+        val dir = File(Environment.getExternalStorageDirectory(), "SecondClip/$name")
+        dir.mkdirs()
+        return dir.path
+    }
+}

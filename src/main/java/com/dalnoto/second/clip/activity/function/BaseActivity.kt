@@ -1,0 +1,95 @@
+package com.dalnoto.second.clip.activity.function
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.widget.Button
+import android.widget.Toast
+import android.widget.VideoView
+import com.dalnoto.second.clip.util.MediaUtils
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import d.e
+
+abstract class BaseActivity : Activity() {
+
+    lateinit var videoPath: String
+
+    private var loading: ProgressDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        initData()
+        if (!isFinishing) {
+            afterInit()
+        }
+    }
+
+    abstract fun initData()
+
+    abstract fun getLayoutId(): Int
+
+    // Runs the screen's job; the text button at the end of the top bar calls it.
+    abstract fun doProcess()
+
+    open fun afterInit() {
+    }
+
+    open fun doOnBackPressed() {
+        finish()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        doOnBackPressed()
+    }
+
+    // Reads the "videoPath" extra of start(...). Without one, the screen says so and closes.
+    fun loadVideoPath(): Boolean {
+        videoPath = intent.getStringExtra("videoPath").orEmpty()
+        if (videoPath.isEmpty()) {
+            Toast.makeText(this, "没有找到视频！", Toast.LENGTH_SHORT).show()
+            finish()
+            return false
+        }
+        return true
+    }
+
+    fun initTopBar(topbar: QMUITopBarLayout, title: String) {
+        topbar.t(title)
+        topbar.f().setOnClickListener { doOnBackPressed() }
+        topbar.addView(Button(this).apply {
+            text = "完成"
+            setOnClickListener { doProcess() }
+        })
+    }
+
+    fun initVideoView(videoView: VideoView, path: String) {
+        videoView.setVideoPath(path)
+        videoView.start()
+    }
+
+    fun showLoading() {
+        loading = ProgressDialog.show(this, null, "正在处理...", true, false)
+    }
+
+    // The ffmpeg listener of a screen whose result is the file at outputPath.
+    fun createCallback(outputPath: String): e = object : e {
+        override fun b() {
+            runOnUiThread {
+                loading?.dismiss()
+                Toast.makeText(this@BaseActivity, "处理失败了！", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        override fun c() {
+            runOnUiThread {
+                loading?.dismiss()
+                MediaUtils.updateMedia(this@BaseActivity, outputPath)
+                Toast.makeText(this@BaseActivity, "处理成功~可在我的作品中查看", Toast.LENGTH_LONG).show()
+            }
+        }
+
+        override fun a(progress: Float) {}
+    }
+}
