@@ -7,8 +7,7 @@ object c {
         Thread {
             val exitCode = runCatching {
                 ProcessBuilder(listOf("ffmpeg", "-y", "-nostdin") + cmd.split(" "))
-                    .redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD)
                     .start()
                     .waitFor()
             }.getOrDefault(-1)

@@ -32,22 +32,17 @@ class k private constructor(private val activity: Activity) {
         fun d(context: Context, permissions: Array<String>) =
             permissions.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
 
-        // Opens this app's page in the system settings.
         fun m(context: Context, permissions: Array<String>) {
-            context.startActivity(
-                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
-            )
+            val uri = Uri.fromParts("package", context.packageName, null)
+            context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri))
         }
     }
 
     private var permissions = emptyArray<String>()
 
-    fun h(permissions: Array<String>): k {
-        this.permissions = permissions
-        return this
-    }
+    fun h(permissions: Array<String>) = apply { this.permissions = permissions }
 
-    // Asks for those not granted yet; when all are granted it asks nothing and reports nothing.
+    // Asks for those not granted yet; asks and reports nothing when all are.
     fun i(callback: e) {
         val missing = permissions.filterNot { d(activity, arrayOf(it)) }
         if (missing.isNotEmpty()) {
@@ -57,18 +52,17 @@ class k private constructor(private val activity: Activity) {
         }
     }
 
-    // Headless fragment that asks the system and receives its answer.
-    class RequestFragment(private val permissions: Array<String>, private val callback: e) : Fragment() {
+    class RequestFragment(private val missing: Array<String>, private val callback: e) : Fragment() {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            requestPermissions(permissions, 1)
+            requestPermissions(missing, 1)
         }
 
-        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-            val refused = permissions.filterIndexed { i, _ -> grantResults[i] != PackageManager.PERMISSION_GRANTED }
+        override fun onRequestPermissionsResult(code: Int, asked: Array<String>, results: IntArray) {
+            val refused = asked.filterIndexed { i, _ -> results[i] != PackageManager.PERMISSION_GRANTED }
             if (refused.isEmpty()) {
-                callback.a(permissions.toMutableList(), true)
+                callback.a(asked.toMutableList(), true)
             } else {
                 callback.b(refused.toMutableList(), refused.any { !shouldShowRequestPermissionRationale(it) })
             }

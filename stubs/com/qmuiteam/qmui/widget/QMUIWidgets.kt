@@ -1,9 +1,8 @@
-// Stand-in for QMUI's QMUITopBarLayout and QMUIEmptyView, with the members (minified names) that the app calls.
+// Stand-in for QMUI's QMUITopBarLayout and QMUIEmptyView, with the called members (minified names).
 package com.qmuiteam.qmui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.Gravity
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -13,22 +12,11 @@ class QMUITopBarLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
     private val title = TextView(context).also { addView(it, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)) }
 
-    init {
-        gravity = Gravity.CENTER_VERTICAL
-    }
+    fun t(title: String) = this.title.apply { text = title }
 
-    // Shows the title.
-    fun t(title: String): TextView {
-        this.title.text = title
-        return this.title
-    }
-
-    // Adds a back button at the start of the bar.
-    fun f(): Button {
-        val back = Button(context)
-        back.text = "返回"
-        addView(back, 0)
-        return back
+    fun f() = Button(context).also {
+        it.text = "返回"
+        addView(it, 0)
     }
 }
 
@@ -41,7 +29,6 @@ class QMUIEmptyView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
 
     init {
         orientation = VERTICAL
-        gravity = Gravity.CENTER_HORIZONTAL
         for (view in listOf(spinner, title, detail, button)) {
             view.visibility = GONE
             addView(view)
@@ -59,7 +46,6 @@ class QMUIEmptyView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
 
     fun L(title: String?, detail: String?) = M(false, title, detail, null, null)
 
-    // True while the spinner shows.
     fun I(): Boolean = spinner.visibility == VISIBLE
 
     private fun show(view: TextView, text: String?) {

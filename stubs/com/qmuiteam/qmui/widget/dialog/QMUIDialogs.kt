@@ -1,4 +1,4 @@
-// Stand-in for QMUI's message dialog (minified names): b is the dialog, b.a its builder, c.b an action's listener.
+// Stand-in for QMUI's message dialog (minified names): b the dialog, b.a its builder, c.b an action's listener.
 package com.qmuiteam.qmui.widget.dialog
 
 import android.app.Dialog
@@ -10,31 +10,22 @@ import android.widget.TextView
 class b(context: Context) : Dialog(context) {
 
     class a(private val context: Context) {
-        private var message: CharSequence? = null
-        private val actions = mutableListOf<Pair<CharSequence, c.b>>()
+        private val dialog = b(context)
+        private val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        private var actions = 0
 
-        fun z(message: CharSequence): a {
-            this.message = message
-            return this
-        }
+        fun z(message: CharSequence) = apply { root.addView(TextView(context).apply { text = message }) }
 
-        // An action button; like QMUI's, it leaves the dialog open unless its listener dismisses it.
-        fun c(text: CharSequence, listener: c.b): a {
-            actions += text to listener
-            return this
+        // An action button; as in QMUI, the dialog stays open unless the listener dismisses it.
+        fun c(text: CharSequence, listener: c.b) = apply {
+            val index = actions++
+            root.addView(Button(context).apply {
+                this.text = text
+                setOnClickListener { listener.a(dialog, index) }
+            })
         }
 
         fun t(): b {
-            val dialog = b(context)
-            val root = LinearLayout(context)
-            root.orientation = LinearLayout.VERTICAL
-            root.addView(TextView(context).apply { text = message })
-            actions.forEachIndexed { index, (text, listener) ->
-                root.addView(Button(context).apply {
-                    this.text = text
-                    setOnClickListener { listener.a(dialog, index) }
-                })
-            }
             dialog.setContentView(root)
             dialog.show()
             return dialog

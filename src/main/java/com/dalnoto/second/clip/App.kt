@@ -12,7 +12,7 @@ class App : Application() {
         fun getContext(): App = instance
     }
 
-    // Finished files go to the shared storage, where ffmpeg can write and the user can find them.
+    // On the shared storage, where ffmpeg can write and the user can find them.
     val audioDir: String by lazy { makeDir("audio") }
     val videoDir: String by lazy { makeDir("video") }
 

@@ -29,7 +29,6 @@ abstract class BaseActivity : Activity() {
 
     abstract fun getLayoutId(): Int
 
-    // Runs the screen's job; the text button at the end of the top bar calls it.
     abstract fun doProcess()
 
     open fun afterInit() {
@@ -39,7 +38,6 @@ abstract class BaseActivity : Activity() {
         finish()
     }
 
-    @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         doOnBackPressed()
     }
@@ -73,23 +71,19 @@ abstract class BaseActivity : Activity() {
         loading = ProgressDialog.show(this, null, "正在处理...", true, false)
     }
 
-    // The ffmpeg listener of a screen whose result is the file at outputPath.
+    // The ffmpeg listener of a job whose result is the file at outputPath.
     fun createCallback(outputPath: String): e = object : e {
-        override fun b() {
-            runOnUiThread {
-                loading?.dismiss()
-                Toast.makeText(this@BaseActivity, "处理失败了！", Toast.LENGTH_SHORT).show()
-            }
-        }
+        override fun b() = done(false)
 
-        override fun c() {
-            runOnUiThread {
-                loading?.dismiss()
-                MediaUtils.updateMedia(this@BaseActivity, outputPath)
-                Toast.makeText(this@BaseActivity, "处理成功~可在我的作品中查看", Toast.LENGTH_LONG).show()
-            }
-        }
+        override fun c() = done(true)
 
         override fun a(progress: Float) {}
+
+        private fun done(success: Boolean) = runOnUiThread {
+            loading?.dismiss()
+            if (success) MediaUtils.updateMedia(this@BaseActivity, outputPath)
+            val message = if (success) "处理成功~可在我的作品中查看" else "处理失败了！"
+            Toast.makeText(this@BaseActivity, message, Toast.LENGTH_SHORT).show()
+        }
     }
 }
