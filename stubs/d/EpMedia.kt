@@ -3,10 +3,10 @@ package d
 
 object c {
     // Runs ffmpeg with cmd's arguments off the UI thread, then reports success (c) or failure (b).
-    fun d(cmd: String, duration: Long, listener: e) {
+    fun d(cmd: Array<String>, duration: Long, listener: e) {
         Thread {
             val exitCode = runCatching {
-                ProcessBuilder(listOf("ffmpeg", "-y", "-nostdin") + cmd.split(" "))
+                ProcessBuilder(listOf("ffmpeg", "-y", "-nostdin") + cmd)
                     .redirectError(ProcessBuilder.Redirect.DISCARD)
                     .start()
                     .waitFor()

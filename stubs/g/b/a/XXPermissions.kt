@@ -42,14 +42,14 @@ class k private constructor(private val activity: Activity) {
 
     fun h(permissions: Array<String>) = apply { this.permissions = permissions }
 
-    // Asks for those not granted yet; asks and reports nothing when all are.
+    // Asks for those not granted yet; reports all granted at once when they are.
     fun i(callback: e) {
         val missing = permissions.filterNot { d(activity, arrayOf(it)) }
         if (missing.isNotEmpty()) {
             activity.fragmentManager.beginTransaction()
                 .add(RequestFragment(missing.toTypedArray(), callback), null)
                 .commitAllowingStateLoss()
-        }
+        } else callback.a(permissions.toMutableList(), true)
     }
 
     class RequestFragment(private val missing: Array<String>, private val callback: e) : Fragment() {

@@ -12,7 +12,7 @@ class App : Application() {
         fun getContext(): App = instance
     }
 
-    // On the shared storage, where ffmpeg can write and the user can find them.
+    // On shared storage, where the user finds them.
     val audioDir: String by lazy { makeDir("audio") }
     val videoDir: String by lazy { makeDir("video") }
 

@@ -11,8 +11,8 @@ import java.io.File
 fun makeVideo(folder: String = ""): String {
     val dir = File(RuntimeEnvironment.getApplication().filesDir, folder).apply { mkdirs() }
     val path = File(dir, "in.mp4").path
-    val command = "ffmpeg -nostdin -y -f lavfi -i testsrc=duration=2 -f lavfi -i sine=duration=2 -shortest $path"
-    check(ProcessBuilder(command.split(" ")).start().waitFor() == 0)
+    val command = "ffmpeg -nostdin -y -f lavfi -i testsrc=duration=2 -f lavfi -i sine=duration=2 -shortest"
+    check(ProcessBuilder(command.split(" ") + path).start().waitFor() == 0)
     return path
 }
 
@@ -26,7 +26,6 @@ fun waitUntil(done: () -> Boolean) {
     }
 }
 
-// Whether a visible view's text contains text.
 fun Window.shows(text: String) = find(text).isNotEmpty()
 
 fun Window.tap(text: String) = find(text).single().performClick()

@@ -42,7 +42,7 @@ abstract class BaseActivity : Activity() {
         doOnBackPressed()
     }
 
-    // Reads the "videoPath" extra of start(...). Without one, the screen says so and closes.
+    // The "videoPath" extra of start(...); without one the screen closes.
     fun loadVideoPath(): Boolean {
         videoPath = intent.getStringExtra("videoPath").orEmpty()
         if (videoPath.isEmpty()) {

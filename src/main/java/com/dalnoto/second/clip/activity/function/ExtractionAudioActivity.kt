@@ -90,7 +90,8 @@ class ExtractionAudioActivity : BaseActivity() {
             // The mp3 extension matches the -acodec mp3 used in extractAudio.
             outPutName = "audio_${FileUtils.getTimeName()}.mp3"
             outPutPath = "${App.getContext().audioDir}/$outPutName"
-            k.n(this)
+            // Asks only when not granted; else afterInit starts the extraction.
+            if (!k.d(this, f.a.a)) k.n(this)
                 .h(f.a.a)
                 .i(object : g.b.a.e {
                     override fun a(permissionsGranted: MutableList<String>?, isAllGranted: Boolean) {
@@ -150,7 +151,7 @@ class ExtractionAudioActivity : BaseActivity() {
     private fun extractAudio() {
         // The arguments use ffmpeg syntax: -vn drops the video stream, and -acodec mp3 encodes the
         // audio to MP3 at outPutPath.
-        c.d("-i $videoPath -vn -acodec mp3 $outPutPath", 0L,
+        c.d(arrayOf("-i", videoPath, "-vn", "-acodec", "mp3", outPutPath), 0L,
             object : e {
                 override fun b() {
                     // The view changes are wrapped in runOnUiThread so they run on the main

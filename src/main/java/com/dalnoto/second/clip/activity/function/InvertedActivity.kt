@@ -49,17 +49,17 @@ class InvertedActivity : BaseActivity() {
             val outputPath = "$dirs/video_$time$endStr"
             // By default both tracks are reversed. -preset superfast trades file size for encoding
             // speed.
-            var command = "-i $videoPath -vf reverse -af areverse -preset superfast $outputPath"
+            var command = arrayOf("-i", videoPath, "-vf", "reverse", "-af", "areverse", "-preset", "superfast", outputPath)
             if (findViewById<CheckBox>(R.id.cb_inverted_video).isChecked &&
                 !findViewById<CheckBox>(R.id.cb_inverted_audio).isChecked){
                 // Video only: without -af, the audio is left as it is.
-                command = "-i $videoPath -vf reverse $outputPath"
+                command = arrayOf("-i", videoPath, "-vf", "reverse", outputPath)
             }
             if (!findViewById<CheckBox>(R.id.cb_inverted_video).isChecked &&
                 findViewById<CheckBox>(R.id.cb_inverted_audio).isChecked){
                 // Audio only: -map 0 keeps all input streams and -c:v copy passes the video
                 // through without re-encoding.
-                command = "-i $videoPath -map 0 -c:v copy -af areverse $outputPath"
+                command = arrayOf("-i", videoPath, "-map", "0", "-c:v", "copy", "-af", "areverse", outputPath)
             }
             c.d(command,b.a(videoPath),createCallback(outputPath))
         }

@@ -32,6 +32,7 @@ class ExtractionAudioActivityTest {
         ShadowMediaPlayer.setCreateListener { _, player ->
             player.setDataSource(DataSource.toDataSource("none"))
             player.state = ShadowMediaPlayer.State.IDLE
+            player.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
         }
     }
 
@@ -45,8 +46,8 @@ class ExtractionAudioActivityTest {
     @Test
     fun extractsAudioAndPlaysIt() {
         shadowOf(app).grantPermissions(*f.a.a)
-        // The main looper stays still until the screen is shown, so ffmpeg's result waits.
-        val controller = open(makeVideo()).create()
+        // ffmpeg's result waits for the main looper to run.
+        val controller = open(makeVideo("my videos")).create()
         val activity = controller.get()
         val screen = activity.window
         assertTrue(screen.shows("正在提取..."))
@@ -56,8 +57,8 @@ class ExtractionAudioActivityTest {
         dialog.window!!.tap("确定")
         assertFalse(dialog.isShowing || activity.isFinishing)
 
-        controller.start().resume().visible()
         waitUntil { screen.shows("提取成功~") && screen.shows("可在我的作品中查看") }
+        controller.start().resume().visible()
         val mp3 = File(App.getContext().audioDir).listFiles()!!.single()
         assertTrue(mp3.name.matches(Regex("audio_\\d{14}\\.mp3")))
         assertEquals("ID3", String(mp3.readBytes(), 0, 3))
@@ -92,7 +93,7 @@ class ExtractionAudioActivityTest {
         assertTrue(refused.window.shows("未授予相关权限，无法提取"))
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
 
-        val granted = open(makeVideo()).setup().get()
+        val granted = open(makeVideo()).create().start().get()
         granted.fragmentManager.fragments.single().onRequestPermissionsResult(1, f.a.a, intArrayOf(0, 0))
         waitUntil { granted.window.shows("提取成功~") }
     }

@@ -24,7 +24,7 @@ class InvertedActivityTest {
         InvertedActivity.start(app, path).let { shadowOf(app).nextStartedActivity }
     ).setup()
 
-    // Ticks the boxes, taps the process button and returns the toast that tells how it went.
+    // Returns the toast that tells how it went.
     private fun InvertedActivity.process(video: Boolean, audio: Boolean): String {
         ShadowToast.reset()
         findViewById<CheckBox>(R.id.cb_inverted_video).isChecked = video
@@ -35,8 +35,8 @@ class InvertedActivityTest {
     }
 
     @Test
-    fun playsPausesAndReversesVideoInFolderWithDot() {
-        val path = makeVideo("my.videos")
+    fun playsPausesAndReversesVideoInFolderWithDotAndSpace() {
+        val path = makeVideo("my.video files")
         val controller = open(path)
         val activity = controller.get()
         assertTrue(activity.window.shows("视频倒放"))
