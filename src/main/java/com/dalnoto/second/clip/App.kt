@@ -12,7 +12,6 @@ class App : Application() {
         fun getContext(): App = instance
     }
 
-    // On shared storage, where the user finds them.
     val audioDir: String by lazy { makeDir("audio") }
     val videoDir: String by lazy { makeDir("video") }
 

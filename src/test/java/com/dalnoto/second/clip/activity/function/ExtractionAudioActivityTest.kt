@@ -46,7 +46,6 @@ class ExtractionAudioActivityTest {
     @Test
     fun extractsAudioAndPlaysIt() {
         shadowOf(app).grantPermissions(*f.a.a)
-        // ffmpeg's result waits for the main looper to run.
         val controller = open(makeVideo("my videos")).create()
         val activity = controller.get()
         val screen = activity.window

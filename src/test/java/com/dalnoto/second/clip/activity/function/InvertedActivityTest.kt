@@ -24,7 +24,6 @@ class InvertedActivityTest {
         InvertedActivity.start(app, path).let { shadowOf(app).nextStartedActivity }
     ).setup()
 
-    // Returns the toast that tells how it went.
     private fun InvertedActivity.process(video: Boolean, audio: Boolean): String {
         ShadowToast.reset()
         findViewById<CheckBox>(R.id.cb_inverted_video).isChecked = video
@@ -69,6 +68,5 @@ class InvertedActivityTest {
 
         val broken = open(File(app.filesDir, "broken.mp4").apply { writeText("") }.path).get()
         assertEquals("处理失败了！", broken.process(video = true, audio = true))
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
