@@ -1,4 +1,4 @@
-// Stand-in for QMUI's QMUITopBarLayout and QMUIEmptyView, with the called members (minified names).
+// Stand-in for QMUI's QMUITopBarLayout and QMUIEmptyView, with the called members.
 package com.qmuiteam.qmui.widget
 
 import android.content.Context
@@ -12,9 +12,9 @@ class QMUITopBarLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
     private val title = TextView(context).also { addView(it, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)) }
 
-    fun t(title: String) = this.title.apply { text = title }
+    fun setTitle(title: String) = this.title.apply { text = title }
 
-    fun f() = Button(context).also {
+    fun addLeftBackImageButton() = Button(context).also {
         it.text = "返回"
         addView(it, 0)
     }
@@ -36,7 +36,7 @@ class QMUIEmptyView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
     }
 
     // Shows the spinner while loading, and each text that is neither null nor empty.
-    fun M(loading: Boolean, title: String?, detail: String?, buttonText: String?, listener: OnClickListener?) {
+    fun show(loading: Boolean, title: String?, detail: String?, buttonText: String?, listener: OnClickListener?) {
         spinner.visibility = if (loading) VISIBLE else GONE
         show(this.title, title)
         show(this.detail, detail)
@@ -44,9 +44,9 @@ class QMUIEmptyView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         button.setOnClickListener(listener)
     }
 
-    fun L(title: String?, detail: String?) = M(false, title, detail, null, null)
+    fun show(title: String?, detail: String?) = show(false, title, detail, null, null)
 
-    fun I(): Boolean = spinner.visibility == VISIBLE
+    fun isLoading(): Boolean = spinner.visibility == VISIBLE
 
     private fun show(view: TextView, text: String?) {
         view.text = text

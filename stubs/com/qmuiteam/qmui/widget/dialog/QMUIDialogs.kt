@@ -1,4 +1,4 @@
-// Stand-in for QMUI's message dialog (minified names): b the dialog, b.a its builder, c.b an action's listener.
+// Stand-in for QMUI's message dialog and its action listener.
 package com.qmuiteam.qmui.widget.dialog
 
 import android.app.Dialog
@@ -7,25 +7,25 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 
-class b(context: Context) : Dialog(context) {
+class QMUIDialog(context: Context) : Dialog(context) {
 
-    class a(private val context: Context) {
-        private val dialog = b(context)
+    class MessageDialogBuilder(private val context: Context) {
+        private val dialog = QMUIDialog(context)
         private val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         private var actions = 0
 
-        fun z(message: CharSequence) = apply { root.addView(TextView(context).apply { text = message }) }
+        fun setMessage(message: CharSequence) = apply { root.addView(TextView(context).apply { text = message }) }
 
         // An action button; as in QMUI, the dialog stays open unless the listener dismisses it.
-        fun c(text: CharSequence, listener: c.b) = apply {
+        fun addAction(text: CharSequence, listener: QMUIDialogAction.ActionListener) = apply {
             val index = actions++
             root.addView(Button(context).apply {
                 this.text = text
-                setOnClickListener { listener.a(dialog, index) }
+                setOnClickListener { listener.onClick(dialog, index) }
             })
         }
 
-        fun t(): b {
+        fun show(): QMUIDialog {
             dialog.setContentView(root)
             dialog.show()
             return dialog
@@ -33,8 +33,8 @@ class b(context: Context) : Dialog(context) {
     }
 }
 
-class c {
-    interface b {
-        fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int)
+class QMUIDialogAction {
+    interface ActionListener {
+        fun onClick(dialog: QMUIDialog, index: Int)
     }
 }

@@ -54,8 +54,8 @@ abstract class BaseActivity : Activity() {
     }
 
     fun initTopBar(topbar: QMUITopBarLayout, title: String) {
-        topbar.t(title)
-        topbar.f().setOnClickListener { doOnBackPressed() }
+        topbar.setTitle(title)
+        topbar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         topbar.addView(Button(this).apply {
             text = "完成"
             setOnClickListener { doProcess() }

@@ -16,7 +16,7 @@ import com.dalnoto.second.clip.util.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import d.c
 import d.e
 import g.b.a.f
@@ -82,8 +82,8 @@ class ExtractionAudioActivity : BaseActivity() {
     }
 
     override fun initData() {
-        findViewById<QMUITopBarLayout>(R.id.topbar).t("音频提取")
-        findViewById<QMUITopBarLayout>(R.id.topbar).f().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("音频提取")
+        findViewById<QMUITopBarLayout>(R.id.topbar).addLeftBackImageButton().setOnClickListener {
             doOnBackPressed()
         }
         if (loadVideoPath()) {
@@ -116,7 +116,7 @@ class ExtractionAudioActivity : BaseActivity() {
     override fun afterInit() {
         super.afterInit()
         if (k.d(this, f.a.a)) {
-            findViewById<QMUIEmptyView>(R.id.empty_view).M(true, "正在提取...", "", "", null)
+            findViewById<QMUIEmptyView>(R.id.empty_view).show(true, "正在提取...", "", "", null)
             extractAudio()
         }
     }
@@ -134,12 +134,12 @@ class ExtractionAudioActivity : BaseActivity() {
     }
 
     override fun doOnBackPressed() {
-        // While I() reports true, leaving is blocked and a "please wait" dialog is shown instead.
-        if (findViewById<QMUIEmptyView>(R.id.empty_view).I()) {
-            b.a(this)
-                .z("正在提取中，请稍后！")
-                .c("确定", DismissListener)
-                .t()
+        // While isLoading() reports true, leaving is blocked and a "please wait" dialog is shown instead.
+        if (findViewById<QMUIEmptyView>(R.id.empty_view).isLoading()) {
+            QMUIDialog.MessageDialogBuilder(this)
+                .setMessage("正在提取中，请稍后！")
+                .addAction("确定", DismissListener)
+                .show()
         } else {
             super.doOnBackPressed()
         }
@@ -157,12 +157,12 @@ class ExtractionAudioActivity : BaseActivity() {
                     // The view changes are wrapped in runOnUiThread so they run on the main
                     // thread, whichever thread calls back.
                     runOnUiThread{
-                        findViewById<QMUIEmptyView>(R.id.empty_view).M(false,"提取失败了！",null,"重试",
+                        findViewById<QMUIEmptyView>(R.id.empty_view).show(false,"提取失败了！",null,"重试",
                             object : View.OnClickListener{
                                 override fun onClick(v: View) {
                                     // Retry puts the view back into its busy state and runs the
                                     // same command with the same output path.
-                                    findViewById<QMUIEmptyView>(R.id.empty_view).M(true,"正在提取...",null,null,null)
+                                    findViewById<QMUIEmptyView>(R.id.empty_view).show(true,"正在提取...",null,null,null)
                                     extractAudio()
                                 }
 
@@ -172,7 +172,7 @@ class ExtractionAudioActivity : BaseActivity() {
                 override fun c() {
                     runOnUiThread {
                         MediaUtils.updateMedia(this@ExtractionAudioActivity, outPutPath)
-                        findViewById<QMUIEmptyView>(R.id.empty_view).L("提取成功~", "可在我的作品中查看")
+                        findViewById<QMUIEmptyView>(R.id.empty_view).show("提取成功~", "可在我的作品中查看")
                         setupPlayer()
                     }
                 }
@@ -241,7 +241,7 @@ class ExtractionAudioActivity : BaseActivity() {
     }
 
     private fun showPermissionPrompt() {
-        findViewById<QMUIEmptyView>(R.id.empty_view).M(
+        findViewById<QMUIEmptyView>(R.id.empty_view).show(
             false,
             "未授予相关权限，无法提取",
             "",
