@@ -20,8 +20,7 @@ object f {
 interface e {
     fun a(permissionsGranted: MutableList<String>?, isAllGranted: Boolean)
 
-    // The second argument tells whether the refusal is for good.
-    fun b(permissionsDeniedForever: MutableList<String>?, isAllGranted: Boolean)
+    fun b(permissionsDenied: MutableList<String>?, deniedForever: Boolean)
 }
 
 class k private constructor(private val activity: Activity) {

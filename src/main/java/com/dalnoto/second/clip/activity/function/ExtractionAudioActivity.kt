@@ -103,7 +103,7 @@ class ExtractionAudioActivity : BaseActivity() {
                     }
 
                     // Both a refused grant and a permanently refused grant end at the same prompt.
-                    override fun b(permissionsDeniedForever: MutableList<String>?, isAllGranted: Boolean) {
+                    override fun b(permissionsDenied: MutableList<String>?, deniedForever: Boolean) {
                         showPermissionPrompt()
                     }
                 })
