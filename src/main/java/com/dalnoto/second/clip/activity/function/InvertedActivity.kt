@@ -40,13 +40,13 @@ class InvertedActivity : BaseActivity() {
                 findViewById<VideoView>(R.id.video_view).pause()
             }
             showLoading()
-            val dirs = App.getContext().videoDir
+            val dir = App.getContext().videoDir
             val time = FileUtils.getTimeName()
             // The extension is taken from the last "." in the path. For example, "/sdcard/a.mp4"
             // gives ".mp4", so the output keeps the input's container. The path must contain a
             // ".": otherwise lastIndexOf returns -1 and substring throws.
             val endStr = videoPath.substring(videoPath.lastIndexOf("."))
-            val outputPath = "$dirs/video_$time$endStr"
+            val outputPath = "$dir/video_$time$endStr"
             // By default both tracks are reversed. -preset superfast trades file size for encoding
             // speed.
             var command = arrayOf("-i", videoPath, "-vf", "reverse", "-af", "areverse", "-preset", "superfast", outputPath)
