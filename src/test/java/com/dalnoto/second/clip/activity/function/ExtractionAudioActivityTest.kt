@@ -1,5 +1,6 @@
 package com.dalnoto.second.clip.activity.function
 
+import android.content.pm.PackageManager.*
 import android.os.Looper
 import android.provider.Settings
 import android.widget.ImageButton
@@ -87,13 +88,13 @@ class ExtractionAudioActivityTest {
     @Test
     fun asksForStorageThenExtractsOrPointsToSettings() {
         val refused = open(makeVideo()).setup().get()
-        refused.fragmentManager.fragments.single().onRequestPermissionsResult(1, f.a.a, intArrayOf(-1, -1))
+        refused.fragmentManager.fragments.single().onRequestPermissionsResult(1, f.a.a, IntArray(2) { PERMISSION_DENIED })
         refused.window.tap("去授权")
         assertTrue(refused.window.shows("未授予相关权限，无法提取"))
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity.action)
 
         val granted = open(makeVideo()).create().start().get()
-        granted.fragmentManager.fragments.single().onRequestPermissionsResult(1, f.a.a, intArrayOf(0, 0))
+        granted.fragmentManager.fragments.single().onRequestPermissionsResult(1, f.a.a, IntArray(2) { PERMISSION_GRANTED })
         waitUntil { granted.window.shows("提取成功~") }
     }
 
