@@ -38,9 +38,9 @@ class QMUIEmptyView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
     // Shows the spinner while loading, and each text that is neither null nor empty.
     fun show(loading: Boolean, title: String?, detail: String?, buttonText: String?, listener: OnClickListener?) {
         spinner.visibility = if (loading) VISIBLE else GONE
-        show(this.title, title)
-        show(this.detail, detail)
-        show(button, buttonText)
+        showText(this.title, title)
+        showText(this.detail, detail)
+        showText(button, buttonText)
         button.setOnClickListener(listener)
     }
 
@@ -48,7 +48,7 @@ class QMUIEmptyView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
 
     fun isLoading(): Boolean = spinner.visibility == VISIBLE
 
-    private fun show(view: TextView, text: String?) {
+    private fun showText(view: TextView, text: String?) {
         view.text = text
         view.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
     }
